@@ -1,0 +1,48 @@
+package com.talrora.networksignalrefresher;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+/**
+ * Started by an alarm; it only restarts the smart monitor and does no signal work itself.
+ */
+@SuppressLint("NewApi")
+public class AlarmSmart extends BroadcastReceiver
+{	
+	private Context cont; 
+
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{ 
+        cont=context;
+        
+        try
+        {
+        	cont=context.getApplicationContext();
+        }
+        catch(Exception e){cont=context;}
+        
+        SharedPreferences pref=cont.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        boolean autonetooff = pref.getBoolean("autoonoff_", false);
+        
+        if(autonetooff)
+        {
+        	try
+        	{
+        		// The service is matched by its class name as a string, so renaming SmartService
+        		// means changing this literal too.
+        		if(!Utils.isMyServiceRunning(context, "com.talrora.networksignalrefresher.SmartService"))
+        		{
+        			Utils.StartAuto(context);
+        		}
+           	}
+        	catch(Exception ex)
+        	{
+        		
+        	}
+        }
+	}
+}
