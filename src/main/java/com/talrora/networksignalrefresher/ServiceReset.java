@@ -132,7 +132,7 @@ public class ServiceReset extends Service
 	}
 	private void doSomethingRepeatedly() 
 	{
-		if(!RootUtil.isFlightModeEnabled(instance))
+		if(!NetworkSigRefNoughat.getAirplaneMode(instance))
 		{
 			 // On API above 23 with this preference set, the refresh is handed to the main
 			 // activity instead of being done here.
