@@ -25,6 +25,7 @@ import android.telephony.TelephonyManager;
 @TargetApi(16)
 public class SmartService extends Service
 {
+	public static int NOTIFICATION_ID_SMART = 30;
 	private static Context instance;
 	private final IBinder binder = new MyBinder();
 	PhoneStateListener mSignalListener;
@@ -168,6 +169,7 @@ public class SmartService extends Service
 			mTelManager = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 				mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			startForeground(NOTIFICATION_ID_SMART, createDefaultNotification());
 		}
 		catch(Exception ex)
 		{

@@ -73,10 +73,14 @@ public class BackgroundRefreshTest {
     }
 
     @Test
-    public void lostSignalInAutoModeStartsABackgroundRefresh() {
+    public void autoModeMonitorStaysInForegroundAndRefreshesOnLostSignal() {
         MainScreenTest.launch().findViewById(R.id.checkBox1).performClick();
         SmartService monitor = Robolectric.buildService(SmartService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1).get();
+        assertEquals(SmartService.NOTIFICATION_ID_SMART, shadowOf(monitor).getLastForegroundNotificationId());
+        Notification notice = shadowOf(monitor).getLastForegroundNotification();
+        assertEquals("Network Signal Refresher running", shadowOf(notice).getContentTitle().toString());
+        assertTrue((notice.flags & Notification.FLAG_NO_CLEAR) != 0);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(telephony).getListener().onSignalStrengthsChanged(SignalStrengthBuilder.newBuilder().build());
