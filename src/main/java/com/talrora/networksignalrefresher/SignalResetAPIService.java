@@ -113,10 +113,10 @@ public class SignalResetAPIService extends Service
 			
 			ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-			// Wi-Fi is switched off only when it is connected or connecting, and only then is it
-			// re-enabled on restore.
-			if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
-					|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
+			// Wi-Fi is switched off only when resetWifi allows it and it is connected or connecting,
+			// and only then is it re-enabled on restore.
+			if (resetWifi && (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
+					|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING))
 			{
 				WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				
