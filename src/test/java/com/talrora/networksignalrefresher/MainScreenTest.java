@@ -42,6 +42,10 @@ public class MainScreenTest {
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(NetworkSigRefNoughat.class.getName(), started.getComponent().getClassName());
+
+        main.findViewById(R.id.butsett).performClick();
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS,
+                shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -56,6 +60,10 @@ public class MainScreenTest {
         assertEquals(600000, alarm.interval);
         assertEquals(AlarmSmart.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(SmartService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        alarms.fireAlarm(alarm);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(SmartService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
