@@ -10,12 +10,12 @@ public class MainApplication extends Application
     private Tracker mTracker;
 
     /**
-     * The tracker is built once and then reused. A false argument returns null, so callers must
-     * null-check the result.
+     * The tracker is built once, on the first call that allows tracking, and then reused. A false
+     * argument builds nothing and returns null, so callers must null-check the result.
      */
     synchronized public Tracker getDefaultTracker(boolean isTrackingallowed)
     {
-        if (mTracker == null)
+        if (mTracker == null && isTrackingallowed)
         {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             // The dispatch period is given in seconds.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import com.google.android.gms.analytics.Tracker;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 public class MainApplicationTest {
 
     @Test
-    public void trackerIsBuiltOnceAndGivenOnlyWhenAllowed() {
+    public void trackerIsBuiltOnceAndGivenOnlyWhenAllowed() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        Field built = MainApplication.class.getDeclaredField("mTracker");
+        built.setAccessible(true);
 
         assertNull(app.getDefaultTracker(false));
+        assertNull("no tracker, and so no collection, while tracking is not allowed", built.get(app));
         Tracker tracker = app.getDefaultTracker(true);
         assertNotNull(tracker);
         assertSame(tracker, app.getDefaultTracker(true));
