@@ -318,10 +318,14 @@ public class Utils {
 
     /**
      * Sets a one-shot AlarmSmartTrigger alarm that fires after the given minutes, e.g. 5 gives
-     * 300000 ms. Any earlier one is cancelled first.
+     * 300000 ms. One set here that is still pending is kept, so repeated calls don't postpone it;
+     * otherwise any earlier one is cancelled first.
      */
+    static long trigDue = 0;
     public static void StartTrigSmart(Context cont, int minutes)
     {
+        if (SystemClock.elapsedRealtime() < trigDue)
+            return;
         try
         {
             StopTrigSmart(cont);
@@ -339,7 +343,7 @@ public class Utils {
             try
             {
 
-                alarams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+60000 * minutes, alarmIntent);
+                alarams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigDue = SystemClock.elapsedRealtime()+60000 * minutes, alarmIntent);
 
             }
             catch(Exception e)
@@ -360,6 +364,7 @@ public class Utils {
      */
     public static void StopTrigSmart(Context cont)
     {
+        trigDue = 0;
 
         Intent activate = new Intent(cont, AlarmSmartTrigger.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);

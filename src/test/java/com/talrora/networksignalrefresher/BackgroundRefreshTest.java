@@ -84,9 +84,14 @@ public class BackgroundRefreshTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(telephony).getListener().onSignalStrengthsChanged(SignalStrengthBuilder.newBuilder().build());
+        long due = alarmFor(AlarmSmartTrigger.class).triggerAtTime;
+        assertEquals(60000, due - android.os.SystemClock.elapsedRealtime(), 1000);
 
+        // A later reading at level 0 keeps the pending trigger rather than postponing it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(telephony).getListener().onSignalStrengthsChanged(SignalStrengthBuilder.newBuilder().build());
         ShadowAlarmManager.ScheduledAlarm trigger = alarmFor(AlarmSmartTrigger.class);
-        assertEquals(60000, trigger.triggerAtTime - android.os.SystemClock.elapsedRealtime(), 1000);
+        assertEquals(due, trigger.triggerAtTime);
         alarms.fireAlarm(trigger);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ServiceReset.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
