@@ -168,6 +168,8 @@ import java.util.Date;
 	  
 		@Override public void onDestroy() {
 			super.onDestroy();
+			if (act == this)
+				act = null;
 			
 			}
 		public static NotificationManager getMyNotificationManager() {
@@ -586,6 +588,8 @@ import java.util.Date;
 							R.string.status_success_part2));
 
 			mHandler.removeCallbacks(mUpdatelatTask);
+			// Clears the status steps still pending, so none overwrites the success text.
+			removeallcallbacks();
 		}
 
 	};

@@ -236,7 +236,7 @@ public class ServiceReset extends Service
 	
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	
-			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	
 			PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent, 0);
 	
@@ -316,7 +316,7 @@ public static void NotificationCannotReset(Context cont, boolean fromWidget)
 
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent, 0);
 

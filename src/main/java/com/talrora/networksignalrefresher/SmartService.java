@@ -165,7 +165,9 @@ public class SmartService extends Service
 		try
 		{
 			instance=this;
-			mSignalListener = new AndroidPhoneStateListener();
+			// A later start re-registers the same listener, which onDestroy unregisters.
+			if (mSignalListener == null)
+				mSignalListener = new AndroidPhoneStateListener();
 			mTelManager = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 				mTelManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
