@@ -316,12 +316,14 @@ public class Utils {
         Utils.StartAuto(cont);
     }
 
+    /** When the trigger alarm set by StartTrigSmart is due (elapsed realtime), or 0 when none is. */
+    static long trigDue = 0;
+
     /**
      * Sets a one-shot AlarmSmartTrigger alarm that fires after the given minutes, e.g. 5 gives
      * 300000 ms. One set here that is still pending is kept, so repeated calls don't postpone it;
      * otherwise any earlier one is cancelled first.
      */
-    static long trigDue = 0;
     public static void StartTrigSmart(Context cont, int minutes)
     {
         if (SystemClock.elapsedRealtime() < trigDue)
