@@ -26,9 +26,9 @@ public class AlarmSmart extends BroadcastReceiver
         catch(Exception e){cont=context;}
         
         SharedPreferences pref=cont.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        boolean autonetooff = pref.getBoolean("autoonoff_", false);
+        boolean autoOn = pref.getBoolean("autoonoff_", false);
         
-        if(autonetooff)
+        if(autoOn)
         {
         	try
         	{

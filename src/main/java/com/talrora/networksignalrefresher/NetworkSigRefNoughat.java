@@ -335,7 +335,7 @@ import java.util.Date;
 			try{		
 		 		mHandler.removeCallbacks(mUpdatelastfailedTask);}catch(Exception e){}
 			try{		
-		 		mHandler.removeCallbacks(mUpdatelatTask);}catch(Exception e){}	
+		 		mHandler.removeCallbacks(mUpdatesignalTask);}catch(Exception e){}	
 			try{
 				mHandler.removeCallbacks(mUpdatelastTask);}catch(Exception e){}
 		    }
@@ -387,7 +387,7 @@ import java.util.Date;
 			try{
 			super.onSignalStrengthsChanged(signalStrength);
 
-			int d = 0;
+			int step = 0;
 			boolean gsm = signalStrength.isGsm();
 			if (gsm) {
 				signalStrengthValue = signalStrength.getGsmSignalStrength();
@@ -399,12 +399,12 @@ import java.util.Date;
 			}
 
 			else {
-				int signalStrengthValuec = signalStrength.getCdmaDbm();
-				int signalStrengthValuee = signalStrength.getCdmaEcio();
+				int cdmaDbm = signalStrength.getCdmaDbm();
+				int cdmaEcio = signalStrength.getCdmaEcio();
 				// The CDMA reading is ignored only when both dBm and Ecio are below their limits.
 				// One adequate value is enough to count as a signal.
-				if ((signalStrengthValuec < -95)
-						&& (signalStrengthValuee < -130)) {
+				if ((cdmaDbm < -95)
+						&& (cdmaEcio < -130)) {
 					return;
 				}
 			}
@@ -417,7 +417,7 @@ import java.util.Date;
 				removeallcallbacks();
 				
 				progt = (TextView) findViewById(R.id.progtext);
-				String tmp = cont.getResources()
+				String settingText = cont.getResources()
 						.getString(R.string.status_setting_part1)
 						+ " "
 						+ getNetworkName()
@@ -425,20 +425,20 @@ import java.util.Date;
 						+ cont.getResources().getString(
 								R.string.status_setting_part2);
 
-				if (progt.getText().toString().equals(tmp)) {
-					d = 4;
+				if (progt.getText().toString().equals(settingText)) {
+					step = 4;
 				} else if (progt.getText().toString()
 						.equals(cont.getResources().getString(R.string.status_finding))) {
-					d = 3;
+					step = 3;
 				} else if (progt.getText().toString()
 						.equals(cont.getResources().getString(R.string.status_getting))) {
-					d = 2;
+					step = 2;
 				}
 
 				// Resumes the status schedule from the step after the text already shown. For
-				// example, if the text is the "finding" status, d is 3, so only the setting step
-				// is rescheduled. If nothing matches, d stays 0 and all four steps are reposted.
-				for (int i = d; i < 4; i++) {
+				// example, if the text is the "finding" status, step is 3, so only the setting step
+				// is rescheduled. If nothing matches, step stays 0 and all four steps are reposted.
+				for (int i = step; i < 4; i++) {
 					if (i == 0) {
 						mHandler.removeCallbacks(mUpdatestopTask);
 						mHandler.postDelayed(mUpdatestopTask, 1 * 100);
@@ -455,12 +455,12 @@ import java.util.Date;
 				}
 				// A full restart from step 0 waits 25 seconds before reporting success. A resumed
 				// schedule waits only 7 seconds, because the earlier steps have already run.
-				if (d == 0) {
-					mHandler.removeCallbacks(mUpdatelatTask);
-					mHandler.postDelayed(mUpdatelatTask, 25000);
+				if (step == 0) {
+					mHandler.removeCallbacks(mUpdatesignalTask);
+					mHandler.postDelayed(mUpdatesignalTask, 25000);
 				}else{
-					mHandler.removeCallbacks(mUpdatelatTask);
-					mHandler.postDelayed(mUpdatelatTask, 7000);}
+					mHandler.removeCallbacks(mUpdatesignalTask);
+					mHandler.postDelayed(mUpdatesignalTask, 7000);}
 
 				// Stops listening after the first accepted reading, so later strength changes
 				// cannot reschedule the status steps again.
@@ -571,7 +571,7 @@ import java.util.Date;
 
 	};
 
-	private Runnable mUpdatelatTask = new Runnable() {
+	private Runnable mUpdatesignalTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -587,7 +587,7 @@ import java.util.Date;
 					+ cont.getResources().getString(
 							R.string.status_success_part2));
 
-			mHandler.removeCallbacks(mUpdatelatTask);
+			mHandler.removeCallbacks(mUpdatesignalTask);
 			// Clears the status steps still pending, so none overwrites the success text.
 			removeallcallbacks();
 		}
@@ -627,9 +627,9 @@ import java.util.Date;
 			stopanim();
 
 			progt = (TextView) findViewById(R.id.progtext);
-			// Must match the text built in mUpdatelatTask and mUpdatelastTask, or a success would
+			// Must match the text built in mUpdatesignalTask and mUpdatelastTask, or a success would
 			// be overwritten with a failure.
-			String tmp = cont.getResources().getString(
+			String successText = cont.getResources().getString(
 					R.string.status_success_part1)
 					+ " "
 					+ getNetworkName()
@@ -638,8 +638,8 @@ import java.util.Date;
 							R.string.status_success_part2);
 			// Reports failure only if the success text was never shown. This task always runs 70
 			// seconds after Refresh on API 7 and above, even after a success.
-			if (!progt.getText().equals(tmp)) {
-	 			mHandler.removeCallbacks(mUpdatelatTask);
+			if (!progt.getText().equals(successText)) {
+	 			mHandler.removeCallbacks(mUpdatesignalTask);
 				mTelManager.listen(mSignalListener,
 						PhoneStateListener.LISTEN_NONE);
 				// Picks a different failure message on API 17 and above.
@@ -694,10 +694,10 @@ import java.util.Date;
 	        final TextUtils.SimpleStringSplitter splitter = mStringColonSplitter;
 	        splitter.setString(settingValue);
 	        while (splitter.hasNext()) {
-	          String accessabilityService = splitter.next();
+	          String accessibilityService = splitter.next();
 	          // Matches the colon-separated list against this app's own accessibility service,
 	          // ignoring case.
-	          if (accessabilityService
+	          if (accessibilityService
 	              .equalsIgnoreCase("com.talrora.networksignalrefresher/com.talrora.networksignalrefresher.HibernatorAccessibilityService"))
 	            return true;
 	        }

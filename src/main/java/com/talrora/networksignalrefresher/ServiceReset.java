@@ -122,7 +122,7 @@ public class ServiceReset extends Service
 	{
 		protected Long doInBackground(URL... urls) 
 		{
-			doSomethingRepeatedly();
+			startRefresh();
 			return 0l;
 		}
 		protected void onPostExecute(Long result) 
@@ -130,7 +130,7 @@ public class ServiceReset extends Service
 	      		
 	     }
 	}
-	private void doSomethingRepeatedly() 
+	private void startRefresh() 
 	{
 		if(!NetworkSigRefNoughat.getAirplaneMode(instance))
 		{
@@ -176,9 +176,9 @@ public class ServiceReset extends Service
 		}
 	}
 	
-	private void toggleAero(int gen)
+	private void toggleAero(int tog)
 	{
-		NetworkSigRefMain.toggleN(instance , gen==1);
+		NetworkSigRefMain.toggleN(instance , tog==1);
 	}
 	
 	public void onDestroy()

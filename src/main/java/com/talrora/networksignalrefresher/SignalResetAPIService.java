@@ -98,7 +98,7 @@ public class SignalResetAPIService extends Service
 	{
 		protected Long doInBackground(URL... urls) 
 		{
-			doSomethingRepeatedly();
+			startRefresh();
 			return 0l;
 		}
 		protected void onPostExecute(Long result) 
@@ -106,7 +106,7 @@ public class SignalResetAPIService extends Service
 	      		
 	     }
 	}
-	private void doSomethingRepeatedly() 
+	private void startRefresh() 
 	{
 	
 			toggleAero(1);
@@ -130,9 +130,9 @@ public class SignalResetAPIService extends Service
 	
 	}
 	
-	private void toggleAero(int gen)
+	private void toggleAero(int tog)
 	{
-		NetworkSigRefMain.toggleN(instance , gen==1);
+		NetworkSigRefMain.toggleN(instance , tog==1);
 	}
 	
 	public void onDestroy()

@@ -47,11 +47,11 @@ public class Utils {
                     Log.d("methods", m[i].getName());
                 }
 
-                Method telservice = iConnectivityManagerClass.getDeclaredMethod("setRadio", int.class, boolean.class);
-                telservice.setAccessible(true);
+                Method setRadio = iConnectivityManagerClass.getDeclaredMethod("setRadio", int.class, boolean.class);
+                setRadio.setAccessible(true);
                 // The flag is inverted: turnOn=true passes false to setRadio, turnOn=false passes
                 // true. The first argument 0 is passed as is.
-                telservice.invoke(iConnectivityManager, 0, !turnOn);
+                setRadio.invoke(iConnectivityManager, 0, !turnOn);
             }
 
             catch(SecurityException e)
@@ -143,13 +143,13 @@ public class Utils {
             // The PendingIntent must match the one built in StartAuto (same class, request code 0,
             // flags 0) or cancel will not find the alarm.
             PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
-            AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
             try{
                 for(int i=0;i<3;i++)
                 {
                     try
                     {
-                        alarams.cancel(alarmIntent);
+                        alarmManager.cancel(alarmIntent);
                     }
                     catch(Exception e)
                     {}
@@ -197,10 +197,10 @@ public class Utils {
 
                     Intent activate = new Intent(cont, AlarmSmart.class);
                     PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
-                    AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
                     try
                     {
-                        alarams.cancel(alarmIntent);
+                        alarmManager.cancel(alarmIntent);
                     }
                     catch(Exception e)
                     {
@@ -209,11 +209,11 @@ public class Utils {
                     try
                     {
 
-                        int mn = 10;
+                        int minutes = 10;
                         // The first fire is 100 ms from now, then it repeats every 60000 * 10 =
                         // 600000 ms (10 minutes). ELAPSED_REALTIME_WAKEUP counts time spent asleep
                         // and wakes the device.
-                        alarams.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 100, 60000 * mn , alarmIntent);
+                        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 100, 60000 * minutes , alarmIntent);
                     }
                     catch(Exception e)
                     {
@@ -227,17 +227,17 @@ public class Utils {
                 }
                 // Stopping first makes startService begin a fresh run instead of only delivering a
                 // new start to a running instance.
-                Intent vaultService = new Intent(cont, SmartService.class);
+                Intent serviceIntent = new Intent(cont, SmartService.class);
                 try
                 {
-                    cont.stopService(vaultService);
+                    cont.stopService(serviceIntent);
                     ;
                 }
                 catch(Exception e)
                 {
                     ;
                 }
-                cont.startService(vaultService);
+                cont.startService(serviceIntent);
             }
 
         }
@@ -259,14 +259,14 @@ public class Utils {
         {
             Intent activate = new Intent(cont, AlarmSmart.class);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
-            AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
             try{
 
                 for(int i=0;i<3; i++)
                 {
                     try
                     {
-                        alarams.cancel(alarmIntent);
+                        alarmManager.cancel(alarmIntent);
                     }
                     catch(Exception e)
                     {
@@ -274,17 +274,17 @@ public class Utils {
                     }
                     try
                     {
-                        Intent vaultService = new Intent(cont, AlarmSmart.class);
-                        cont.stopService(vaultService);
+                        Intent serviceIntent = new Intent(cont, AlarmSmart.class);
+                        cont.stopService(serviceIntent);
                     }
                     catch(Exception e)
                     {
                         ;
                     }
-                    Intent vaultService = new Intent(cont, SmartService.class);
+                    Intent serviceIntent = new Intent(cont, SmartService.class);
                     // Unlike the calls above, this stopService has no inner catch. A throw here
                     // skips the remaining rounds.
-                    cont.stopService(vaultService);
+                    cont.stopService(serviceIntent);
                 }
             }
             catch(Exception e)
@@ -333,10 +333,10 @@ public class Utils {
             StopTrigSmart(cont);
             Intent activate = new Intent(cont, AlarmSmartTrigger.class);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
-            AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
             try
             {
-                alarams.cancel(alarmIntent);
+                alarmManager.cancel(alarmIntent);
             }
             catch(Exception e)
             {
@@ -345,7 +345,7 @@ public class Utils {
             try
             {
 
-                alarams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigDue = SystemClock.elapsedRealtime()+60000 * minutes, alarmIntent);
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigDue = SystemClock.elapsedRealtime()+60000 * minutes, alarmIntent);
 
             }
             catch(Exception e)
@@ -370,13 +370,13 @@ public class Utils {
 
         Intent activate = new Intent(cont, AlarmSmartTrigger.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(cont, 0, activate, 0);
-        AlarmManager alarams = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) cont.getSystemService(Context.ALARM_SERVICE);
 
         for(int i = 0; i<3; i++)
 
             try
             {
-                alarams.cancel(alarmIntent);
+                alarmManager.cancel(alarmIntent);
             }
             catch(Exception e)
             {
