@@ -32,9 +32,7 @@ public class AlarmSmart extends BroadcastReceiver
         {
         	try
         	{
-        		// The service is matched by its class name as a string, so renaming SmartService
-        		// means changing this literal too.
-        		if(!Utils.isMyServiceRunning(context, "com.talrora.networksignalrefresher.SmartService"))
+        		if(!Utils.isMyServiceRunning(context, SmartService.class.getName()))
         		{
         			Utils.StartAuto(context);
         		}

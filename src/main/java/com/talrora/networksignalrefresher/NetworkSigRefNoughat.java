@@ -193,8 +193,6 @@ import java.util.Date;
 		void makeNotif()
 		{
 			try{
-				 myNotificationManager = (NotificationManager) cont
-							.getSystemService(NOTIFICATION_SERVICE);
 				 long when = System.currentTimeMillis();
 				 CharSequence NotificationTitle = "Network Signal Refresher";
 				 CharSequence NotificationContent = "Last Refresh: " + 
@@ -273,12 +271,12 @@ import java.util.Date;
 			
     		// Signal-strength callbacks need API 7 or later. Older devices instead get the fixed
     		// 41-second success task below.
-    		if (currentapiVersion >= 7) {
+    		if (currentapiVersion >= Build.VERSION_CODES.ECLAIR_MR1) {
 			mTelManager.listen(mSignalListener,
 					PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     		}
 			// Posts the four status texts in order: stopping at 0.2 s, getting at 5 s, finding at
-			// 12 s, setting at 27 s (9000 * 3). Each is removed first, so calling Refresh again
+			// 12 s, setting at 27 s. Each is removed first, so calling Refresh again
 			// does not double-post.
 			for (int i = 0; i < 4; i++) {
 				if (i == 0) {
@@ -286,20 +284,20 @@ import java.util.Date;
 					mHandler.postDelayed(mUpdatestopTask, 200);
 				} else if (i == 1) {
 					mHandler.removeCallbacks(mUpdategettingTask);
-					mHandler.postDelayed(mUpdategettingTask, 5000 * 1);
+					mHandler.postDelayed(mUpdategettingTask, 5000);
 				} else if (i == 2) {
 					mHandler.removeCallbacks(mUpdatefindingTask);
-					mHandler.postDelayed(mUpdatefindingTask, 6000 * 2);
+					mHandler.postDelayed(mUpdatefindingTask, 12000);
 				} else if (i == 3) {
 					mHandler.removeCallbacks(mUpdatesettingTask);
-					mHandler.postDelayed(mUpdatesettingTask, 9000 * 3);
+					mHandler.postDelayed(mUpdatesettingTask, 27000);
 				}
 			}
 			
 			// Only one terminal task is scheduled. Below API 7 it is an unconditional success at
 			// 41 s. Otherwise it is the failure check at 70 s, which a signal reading can make
 			// moot by posting the success task earlier.
-			if (currentapiVersion < 7) {
+			if (currentapiVersion < Build.VERSION_CODES.ECLAIR_MR1) {
 				mHandler.postDelayed(mUpdatelastTask, 41000);
 			}
 			else {
@@ -351,7 +349,6 @@ import java.util.Date;
 			    }catch(Exception e){}
 			try{
 				ImageView my_image = (ImageView) findViewById(R.id.imageView2);
-				new AnimationUtils();
 				Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotation);
 			    rotation.setAnimationListener(listener);
 				my_image.startAnimation(rotation);
@@ -441,7 +438,7 @@ import java.util.Date;
 				for (int i = step; i < 4; i++) {
 					if (i == 0) {
 						mHandler.removeCallbacks(mUpdatestopTask);
-						mHandler.postDelayed(mUpdatestopTask, 1 * 100);
+						mHandler.postDelayed(mUpdatestopTask, 100);
 					} else if (i == 1) {
 						mHandler.removeCallbacks(mUpdategettingTask);
 						mHandler.postDelayed(mUpdategettingTask, gsm ? 6500 : 2500);
@@ -643,7 +640,7 @@ import java.util.Date;
 				mTelManager.listen(mSignalListener,
 						PhoneStateListener.LISTEN_NONE);
 				// Picks a different failure message on API 17 and above.
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					progt.setText(R.string.status_fail1);
 				} else {
 					progt.setText(R.string.status_fail2);
@@ -660,13 +657,13 @@ import java.util.Date;
 		// With the preference set on API 24 and above, the refresh goes through the airplane-mode
 		// settings screen, and only tog == 1 does anything. Otherwise both directions go to
 		// NetworkSigRefMain.toggleN.
-		if(Build.VERSION.SDK_INT>23 && prefs.getBoolean("prfv7y87bu", false)) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M && prefs.getBoolean("prfv7y87bu", false)) {
 			if (tog == 1) {
 				RefreshNetwork(cont, mHandler);
 			}
 		}else {
 			try{
-				NetworkSigRefMain.toggleN(cont,(tog==1 ? true : false));
+				NetworkSigRefMain.toggleN(cont, tog==1);
 			}catch(Exception e){}
 		}
 	}
@@ -712,7 +709,7 @@ import java.util.Date;
 	 {
 		 // The accessibility check applies only on API 24 and above with the same preference set,
 		 // matching the path in toggleAero.
-		 if(Build.VERSION.SDK_INT>23 && prefs.getBoolean("prfv7y87bu", false)) {
+		 if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M && prefs.getBoolean("prfv7y87bu", false)) {
 	    try{
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 	    	
@@ -796,7 +793,6 @@ import java.util.Date;
 				
 				mTopView.setSystemUiVisibility(newVis);
 				
-				final Intent finalIntent = intent;
 				// The settings activity is started and the overlay added in one posted task, so
 				// the blank overlay goes up right after the settings screen is launched.
 				h.post(new Runnable() {
@@ -805,7 +801,7 @@ import java.util.Date;
 			            public void run() {
 				    		try{
 							
-				    			cont.startActivity(finalIntent);
+				    			cont.startActivity(intent);
 				    			}catch (ActivityNotFoundException e) {
 				    				try{
 				                        prefs.edit().putBoolean("USING_WIRELESS_SETTINGS", true).commit();

@@ -136,7 +136,7 @@ public class ServiceReset extends Service
 		{
 			 // On API above 23 with this preference set, the refresh is handed to the main
 			 // activity instead of being done here.
-			 if(Build.VERSION.SDK_INT > 23 && prefs.getBoolean("prfv7y87bu", false))
+			 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && prefs.getBoolean("prfv7y87bu", false))
 			{
 				Intent intent = new Intent();
 				intent.setClass(this,NetworkSigRefMain.class);
@@ -195,9 +195,8 @@ public class ServiceReset extends Service
 		String reg="";
 		try
 		{
-			Long date = dateTime;
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(date);		
+			cal.setTimeInMillis(dateTime);		
 			Date regDate = cal.getTime();
 			reg = regDate.toString();	
 		}
@@ -304,8 +303,6 @@ public static void NotificationCannotReset(Context cont, boolean fromWidget)
 
 	if (prefs.getBoolean("wantnotif", true) || fromWidget)
 	{
-		long time1 = System.currentTimeMillis();
-
 		NotificationTicket = cont.getResources().getString(R.string.app_name);
 
 		NotificationTitle = cont.getResources().getString(R.string.app_name);

@@ -145,9 +145,8 @@ public class SignalResetAPIService extends Service
 		String reg="";
 		try
 		{
-			Long date = dateTime;
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(date);		
+			cal.setTimeInMillis(dateTime);		
 			Date regDate = cal.getTime();
 			reg = regDate.toString();	
 		}

@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
  * Long-running monitor. It starts the periodic reset trigger when the signal level falls to 0 and
  * stops it at any higher level.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SmartService extends Service
 {
 	public static int NOTIFICATION_ID_SMART = 30;
@@ -134,7 +134,7 @@ public class SmartService extends Service
 	        {
 				i = new Intent();
 				int apiLevel = android.os.Build.VERSION.SDK_INT;
-				if(apiLevel >= 9)
+				if(apiLevel >= Build.VERSION_CODES.GINGERBREAD)
 				{ // 2.3 and above
 				    i.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				    Uri uri = Uri.fromParts("package", myPackage, null);
@@ -145,7 +145,7 @@ public class SmartService extends Service
 				{ // below 2.3
 				      // On API 8 the Settings activity reads the package name from "pkg". Earlier
 				      // versions read it from the longer key.
-				      String APP_PKG_NAME= (apiLevel == 8) ? "pkg" : "com.android.settings.ApplicationPkgName";
+				      String APP_PKG_NAME= (apiLevel == Build.VERSION_CODES.FROYO) ? "pkg" : "com.android.settings.ApplicationPkgName";
 				
 				      i.setAction(Intent.ACTION_VIEW);    
 				      i.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");

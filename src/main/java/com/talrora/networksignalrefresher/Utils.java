@@ -30,7 +30,7 @@ public class Utils {
      * missing method just does nothing.
      */
     public static void setRadioGingerplus(Context context, boolean turnOn) {
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

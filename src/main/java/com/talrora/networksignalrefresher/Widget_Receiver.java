@@ -24,7 +24,7 @@ public class Widget_Receiver extends BroadcastReceiver {
                 // on this service start.
                 Intent myIntent = new Intent(context, ServiceReset.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.putExtra("from_widget", true);
+                myIntent.putExtra(ServiceReset.FROM_WIDGET, true);
                 context.startService(myIntent);
             }
             // If user is not pro show pro popup
